@@ -261,6 +261,7 @@ public class WebActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		CallbackContext.onActivityResult(requestCode, resultCode, data);		
+		UmengShare.AuthorizeSSO(requestCode, resultCode, data);
 	}	
 	
 	
