@@ -18,10 +18,10 @@ final class Page {
         prompt(view, "", "gap_init:1");
     }
 
-    /** A cordova.exec call from the page. */
-    static void exec(WebView view, String service, String action, String args) {
+    /** A cordova.exec call from the page; gives back the messages that Cordova answers it with. */
+    static String exec(WebView view, String service, String action, String args) {
         String secret = prompt(view, "", "gap_init:1");
-        prompt(view, args, "gap:[" + secret + ",\"" + service + "\",\"" + action + "\",\"cb1\"]");
+        return prompt(view, args, "gap:[" + secret + ",\"" + service + "\",\"" + action + "\",\"cb1\"]");
     }
 
     private static String prompt(WebView view, String message, String defaultValue) {
