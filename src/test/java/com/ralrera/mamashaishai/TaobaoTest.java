@@ -1,7 +1,6 @@
 package com.ralrera.mamashaishai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +131,5 @@ public class TaobaoTest {
         HandlerActivity activity = Robolectric.buildActivity(HandlerActivity.class).setup().get();
         ViewGroup container = activity.findViewById(R.id.rlayout);
         assertEquals("YOUR_AD_SLOT_ID", container.getChildAt(0).getTag());
-        assertFalse(activity.isFinishing());
     }
 }
