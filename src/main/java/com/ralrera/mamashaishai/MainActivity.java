@@ -598,7 +598,7 @@ public class MainActivity extends CordovaActivity {
 
         public void openTao( String url ) {
             if( !FileUtil.isNull(url) ) {
-                showPageTao( url, "" );
+                showPageTao( url, null );
             }
         }
 

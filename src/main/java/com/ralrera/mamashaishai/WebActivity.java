@@ -356,7 +356,7 @@ public class WebActivity extends Activity {
 		}	
 		public void openTao(String url2) {
 			if (!FileUtil.isNull(url2)){
-				showPageTao(url2, "");
+				showPageTao(url2, null);
 			}
 		}		
 		public String getSession() {

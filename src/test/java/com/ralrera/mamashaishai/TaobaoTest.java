@@ -116,6 +116,9 @@ public class TaobaoTest {
         TaeSDK.payNextTrade(9L);
         Page.call(page, "taeAction", "{\"type\":\"showCart\"}");
         assertTrue(Page.last(page).contains("TaobaoTAE.onPaySuccess('showCart',[9],null,'mum');"));
+        TaeSDK.payNextTrade(558L);
+        Page.call(page, "openTao", "http://t/4");
+        assertTrue(Page.last(page).contains("TaobaoTAE.onPaySuccess('showPage',[558],null,'mum');"));
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", "http://w/1"))
                 .setup().get();
