@@ -36,10 +36,10 @@ public class WebActivityTest {
         WebView view = activity.findViewById(5);
         assertEquals("http://x/1", shadowOf(view).getLastLoadedUrl());
         assertEquals("加载中...", title(activity));
-        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "妈妈值得买的今日精选好物推荐清单");
-        assertEquals("妈妈值得买的今日精选好物...", title(activity));
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "今日精选的宝宝日用品推荐清单合集");
+        assertEquals("今日精选的宝宝日用品推荐...", title(activity));
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "Other");
-        assertEquals("妈妈值得买的今日精选好物...", title(activity));
+        assertEquals("今日精选的宝宝日用品推荐...", title(activity));
 
         shadowOf(view).setCanGoBack(true);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
