@@ -58,7 +58,7 @@ public class MainActivity extends CordovaActivity {
         super.onCreate( savedInstanceState );
         super.setIntegerProperty( "splashscreen", R.drawable.splash );
         strChannelID = getMetaValue(this, "UMENG_CHANNEL");
-        if( strChannelID.length()==0 ) {
+        if( strChannelID == null || strChannelID.length()==0 ) {
             strChannelID = "baby07";
         }
         strVersionName = getAppVersionName(this);
@@ -105,7 +105,7 @@ public class MainActivity extends CordovaActivity {
             if( null != ai ) {
                 metaData = ai.metaData;
             }
-            if( null != metaData ) {
+            if( null != metaData && null != metaData.get( metaKey ) ) {
                 apiKey = metaData.get( metaKey ).toString();
             }
         } catch( PackageManager.NameNotFoundException e ) {
@@ -248,6 +248,8 @@ public class MainActivity extends CordovaActivity {
                             objContent.put( key, URLDecoder.decode( map.get(key), "utf-8" ) );
                         } catch( UnsupportedEncodingException e ) {
                             e.printStackTrace();
+                        } catch( IllegalArgumentException e ) {
+                            objContent.put( key, map.get(key) );
                         }
                         Log.d(TAG, "key= " + key + " and value= " + map.get(key));
                     }
@@ -677,7 +679,7 @@ public class MainActivity extends CordovaActivity {
                 if( !FileUtil.isNull(openid) ) {
                     showItemDetailTao( openid, itemType, jsonString );
                 } 
-            } catch( JSONException e )  { 
+            } catch( JSONException | NumberFormatException e )  { 
                 e.printStackTrace(); 
             } 
         }
@@ -696,7 +698,7 @@ public class MainActivity extends CordovaActivity {
                 List<OrderItem> orderItems = new ArrayList<OrderItem>();
                 orderItems.add( orderItem);
                 showOrderTao( orderItems, jsonString );
-            } catch( JSONException e )  { 
+            } catch( JSONException | NumberFormatException e )  { 
                 e.printStackTrace(); 
             } 
         }
@@ -711,7 +713,7 @@ public class MainActivity extends CordovaActivity {
                 if( !FileUtil.isNull(openid) ) {
                     showTaoKeItemDetailTao( openid, itemType, strPid, jsonString );
                 } 
-            } catch( JSONException e )  { 
+            } catch( JSONException | NumberFormatException e )  { 
                 e.printStackTrace(); 
             } 
         }
@@ -729,7 +731,7 @@ public class MainActivity extends CordovaActivity {
                 orderItem.skuId = skuId;
                 orderItem.quantity = quantity;
                 showTaoKeOrderTao( orderItem, strPid, jsonString );
-            } catch( JSONException e )  { 
+            } catch( JSONException | NumberFormatException e )  { 
                 e.printStackTrace(); 
             } 
         }

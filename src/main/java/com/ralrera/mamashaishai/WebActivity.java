@@ -431,7 +431,7 @@ public class WebActivity extends Activity {
 					showItemDetailTao(openid, itemType, jsonString);
 				}
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
@@ -450,7 +450,7 @@ public class WebActivity extends Activity {
 				List<OrderItem> orderItems = new ArrayList<OrderItem>();
 				orderItems.add(orderItem);
 				showOrderTao(orderItems, jsonString);
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
@@ -464,7 +464,7 @@ public class WebActivity extends Activity {
 				if (!FileUtil.isNull(openid)) {
 					showTaoKeItemDetailTao(openid, itemType, strPid, jsonString);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			
@@ -485,7 +485,7 @@ public class WebActivity extends Activity {
 				orderItem.quantity = quantity;
 				showTaoKeOrderTao(orderItem, strPid, jsonString);
 				
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			

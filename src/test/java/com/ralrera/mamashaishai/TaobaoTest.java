@@ -126,6 +126,10 @@ public class TaobaoTest {
         Page.call(web.findViewById(5), "showOrder", "{\"itemId\":\"i3\",\"skuId\":\"s3\",\"quantity\":\"2\"}");
         assertEquals("showOrder i3 s3 2", lastAsked());
         assertTrue(Page.last(page).contains("TaobaoTAE.onPaySuccess('showOrder',[10],"));
+        for (String call : new String[] {"showOrder", "showTaoKeOrder"}) {
+            Page.call(web.findViewById(5), call, "{\"itemId\":\"i4\"}");
+        }
+        assertEquals("showOrder i3 s3 2", lastAsked());
     }
 
     @Test
