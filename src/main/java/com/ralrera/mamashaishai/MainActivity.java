@@ -583,14 +583,13 @@ public class MainActivity extends CordovaActivity {
         }
 
         public void openLink( String url ) {
-            final String curl = url;
             Handler wHandler = new Handler();
             wHandler.post( new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
                     intent.putExtra("title", "");
-                    intent.putExtra("url", curl);
+                    intent.putExtra("url", url);
                     intent.setClass( mContext, WebActivity.class );
                     startActivity(intent);
                     overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -209,14 +209,11 @@ public class WebActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean ret;
 		if (keyCode == KeyEvent.KEYCODE_BACK && inAppWebView.canGoBack()) {
 			inAppWebView.goBack(); // goBack()表示返回WebView的上一页面
-			ret = true;
-		} else {
-			ret = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return ret;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -336,8 +333,7 @@ public class WebActivity extends Activity {
 			}
 		}	
 		
-		public void openLink(String url2) {
-			final String url3 = url2;
+		public void openLink(String url) {
 			Handler wHandler = new Handler();
 			wHandler.post(new Runnable() {
 
@@ -345,7 +341,7 @@ public class WebActivity extends Activity {
 				public void run() {
 					Intent intent = new Intent();
 			        intent.putExtra("title", "");
-			        intent.putExtra("url",url3);
+			        intent.putExtra("url",url);
 					intent.setClass(mContext, WebActivity.class);
 					startActivity(intent);
 					//向左滑动动画
@@ -575,7 +571,6 @@ public class WebActivity extends Activity {
     }
 
     public void showOrderTao(List<OrderItem> items, String jsonString){
-    	final String jsonStringFinal = jsonString;
         TaeSDK.showOrder(WebActivity.this, new TradeProcessCallback() {
     		@Override
     		public void onFailure(int arg0, String arg1) {
@@ -583,13 +578,12 @@ public class WebActivity extends Activity {
     		}
     		@Override
     		public void onPaySuccess(TradeResult tradeResult) {
-    			MainActivity.paySuccess("showOrder", tradeResult.paySuccessOrders, jsonStringFinal);
+    			MainActivity.paySuccess("showOrder", tradeResult.paySuccessOrders, jsonString);
     		}
         }, items);
     }
 
     public void showOrderWithSKUTao(String title, String openid, Map<String, String> exParams, String jsonString){
-    	final String jsonStringFinal = jsonString;
         TaeSDK.showOrderWithSKU(WebActivity.this, new TradeProcessCallback() {
     		@Override
     		public void onFailure(int arg0, String arg1) {
@@ -597,13 +591,12 @@ public class WebActivity extends Activity {
     		}
     		@Override
     		public void onPaySuccess(TradeResult tradeResult) {
-    			MainActivity.paySuccess("showOrderWithSKU", tradeResult.paySuccessOrders, jsonStringFinal);
+    			MainActivity.paySuccess("showOrderWithSKU", tradeResult.paySuccessOrders, jsonString);
     		}
         }, title, openid, exParams);
     }
     public void showTaoKeOrderWithSKUTao(String title, String openid, String strPid, Map<String, String> exParams, String jsonString){
     	TaokeParams taeTaokeParams = new TaokeParams();
-    	final String jsonStringFinal = jsonString;
         taeTaokeParams.pid = strPid;
         TaeSDK.showTaoKeOrderWithSKU(WebActivity.this, new TradeProcessCallback() {
     		@Override
@@ -612,12 +605,11 @@ public class WebActivity extends Activity {
     		}
     		@Override
     		public void onPaySuccess(TradeResult tradeResult) {
-    			MainActivity.paySuccess("showTaoKeOrderWithSKU", tradeResult.paySuccessOrders, jsonStringFinal);
+    			MainActivity.paySuccess("showTaoKeOrderWithSKU", tradeResult.paySuccessOrders, jsonString);
     		}
         }, title, openid, exParams, taeTaokeParams);
     }    
     public void showItemDetailTao(String openid, int itemType, String jsonString){  //jsonString 透传值
-    	final String jsonStringFinal = jsonString;
         TaeWebViewUiSettings taeWebViewUiSettings = new TaeWebViewUiSettings();
         taeWebViewUiSettings.title = TITLE_DEFAULT;
         TaeSDK.showItemDetail(WebActivity.this, new TradeProcessCallback() {
@@ -627,12 +619,11 @@ public class WebActivity extends Activity {
 			}
 			@Override
 			public void onPaySuccess(TradeResult tradeResult) {
-				MainActivity.paySuccess("showItemDetail", tradeResult.paySuccessOrders, jsonStringFinal);
+				MainActivity.paySuccess("showItemDetail", tradeResult.paySuccessOrders, jsonString);
 			}
         }, taeWebViewUiSettings, openid, itemType, null);
     }
     public void showTaoKeItemDetailTao(String openid, int itemType, String strPid, String jsonString) {  //jsonString 透传值
-    	final String jsonStringFinal = jsonString;
         TaeWebViewUiSettings taeWebViewUiSettings = new TaeWebViewUiSettings();
         taeWebViewUiSettings.title = TITLE_DEFAULT;
         TaokeParams taeTaokeParams = new TaokeParams();
@@ -644,12 +635,11 @@ public class WebActivity extends Activity {
 			}
 			@Override
 			public void onPaySuccess(TradeResult tradeResult) {
-				MainActivity.paySuccess("showTaokeItemDetail", tradeResult.paySuccessOrders, jsonStringFinal);
+				MainActivity.paySuccess("showTaokeItemDetail", tradeResult.paySuccessOrders, jsonString);
 			}
         }, taeWebViewUiSettings, openid, itemType, null, taeTaokeParams);
     }
     public void showPageTao(String url, String jsonString){
-    	final String jsonStringFinal = jsonString;
         TaeSDK.showPage(WebActivity.this, new TradeProcessCallback() {
         	   
     		@Override
@@ -658,13 +648,12 @@ public class WebActivity extends Activity {
     		}
     		@Override
     		public void onPaySuccess(TradeResult tradeResult) {
-    			MainActivity.paySuccess("showPage", tradeResult.paySuccessOrders, jsonStringFinal);
+    			MainActivity.paySuccess("showPage", tradeResult.paySuccessOrders, jsonString);
     		}
         }, null, url);
     }
     public void showTaoKeOrderTao(OrderItem orderItem, String strPid, String jsonString){
         TaokeParams taeTaokeParams = new TaokeParams();
-    	final String jsonStringFinal = jsonString;
         taeTaokeParams.pid = strPid;
         TaeSDK.showTaokeOrder(WebActivity.this, new TradeProcessCallback() {
     		@Override
@@ -673,7 +662,7 @@ public class WebActivity extends Activity {
     		}
     		@Override
     		public void onPaySuccess(TradeResult tradeResult) {
-    			MainActivity.paySuccess("showTaokeOrder", tradeResult.paySuccessOrders, jsonStringFinal);
+    			MainActivity.paySuccess("showTaokeOrder", tradeResult.paySuccessOrders, jsonString);
     		}
         }, orderItem, taeTaokeParams);
     }
