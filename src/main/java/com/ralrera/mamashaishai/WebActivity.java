@@ -312,15 +312,15 @@ public class WebActivity extends Activity {
 			try {
 				JSONObject obj = new JSONObject(jsonString);
 				final String title = obj.optString("title");
-				final String url2 = obj.optString("url");
-				Handler mHandler = new Handler();
-				mHandler.post(new Runnable() {
+				final String url = obj.optString("url");
+				Handler wHandler = new Handler();
+				wHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
 						Intent intent = new Intent();
 				        intent.putExtra("title", title);
-				        intent.putExtra("url", url2);
+				        intent.putExtra("url", url);
 				        intent.setClass(mContext, WebActivity.class);
 						startActivity(intent);
 						//向左滑动动画
@@ -350,9 +350,9 @@ public class WebActivity extends Activity {
 				
 			});
 		}	
-		public void openTao(String url2) {
-			if (!FileUtil.isNull(url2)){
-				showPageTao(url2, null);
+		public void openTao(String url) {
+			if (!FileUtil.isNull(url)){
+				showPageTao(url, null);
 			}
 		}		
 		public String getSession() {
@@ -361,11 +361,11 @@ public class WebActivity extends Activity {
 			if (session.isLogin()) {
 				User taoUser = session.getUser();
 				try {
-					JSONObject _json = new JSONObject();
-					_json.put("id", taoUser.id);
-					_json.put("nick", taoUser.nick);
-					_json.put("avatarUrl", taoUser.avatarUrl);
-					strSession = _json.toString();
+					JSONObject json = new JSONObject();
+					json.put("id", taoUser.id);
+					json.put("nick", taoUser.nick);
+					json.put("avatarUrl", taoUser.avatarUrl);
+					strSession = json.toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -533,8 +533,8 @@ public class WebActivity extends Activity {
     public void showCart(){
     	TaeSDK.showCart(WebActivity.this, new TradeProcessCallback() {
                        @Override
-                       public void onFailure(int arg0, String arg1) {
-                             // 支付失败，arg0为错误码， arg1是错误信息
+                       public void onFailure(int code, String msg) {
+                             // 支付失败，code为错误码， msg是错误信息
                        }
                        @Override
                        public void onPaySuccess(TradeResult tradeResult) {
@@ -546,8 +546,8 @@ public class WebActivity extends Activity {
     public void addItem2CartTao(String title, String openid, Map<String, String> exParams){
         TaeSDK.addItem2Cart(WebActivity.this, new TradeProcessCallback() {
                        @Override
-                       public void onFailure(int arg0, String arg1) {
-                             // 支付失败，arg0为错误码， arg1是错误信息
+                       public void onFailure(int code, String msg) {
+                             // 支付失败，code为错误码， msg是错误信息
                        }
                        @Override
                        public void onPaySuccess(TradeResult tradeResult) {
@@ -560,8 +560,8 @@ public class WebActivity extends Activity {
         taeTaokeParams.pid = strPid;
         TaeSDK.addTaoKeItem2Cart(WebActivity.this, new TradeProcessCallback() {
                        @Override
-                       public void onFailure(int arg0, String arg1) {
-                             // 支付失败，arg0为错误码， arg1是错误信息
+                       public void onFailure(int code, String msg) {
+                             // 支付失败，code为错误码， msg是错误信息
                        }
                        @Override
                        public void onPaySuccess(TradeResult tradeResult) {
@@ -573,8 +573,8 @@ public class WebActivity extends Activity {
     public void showOrderTao(List<OrderItem> items, String jsonString){
         TaeSDK.showOrder(WebActivity.this, new TradeProcessCallback() {
     		@Override
-    		public void onFailure(int arg0, String arg1) {
-    			// 支付失败，arg0为错误码， arg1是错误信息
+    		public void onFailure(int code, String msg) {
+    			// 支付失败，code为错误码， msg是错误信息
     		}
     		@Override
     		public void onPaySuccess(TradeResult tradeResult) {
@@ -586,8 +586,8 @@ public class WebActivity extends Activity {
     public void showOrderWithSKUTao(String title, String openid, Map<String, String> exParams, String jsonString){
         TaeSDK.showOrderWithSKU(WebActivity.this, new TradeProcessCallback() {
     		@Override
-    		public void onFailure(int arg0, String arg1) {
-    			// 支付失败，arg0为错误码， arg1是错误信息
+    		public void onFailure(int code, String msg) {
+    			// 支付失败，code为错误码， msg是错误信息
     		}
     		@Override
     		public void onPaySuccess(TradeResult tradeResult) {
@@ -600,8 +600,8 @@ public class WebActivity extends Activity {
         taeTaokeParams.pid = strPid;
         TaeSDK.showTaoKeOrderWithSKU(WebActivity.this, new TradeProcessCallback() {
     		@Override
-    		public void onFailure(int arg0, String arg1) {
-    			// 支付失败，arg0为错误码， arg1是错误信息
+    		public void onFailure(int code, String msg) {
+    			// 支付失败，code为错误码， msg是错误信息
     		}
     		@Override
     		public void onPaySuccess(TradeResult tradeResult) {
@@ -615,7 +615,7 @@ public class WebActivity extends Activity {
         TaeSDK.showItemDetail(WebActivity.this, new TradeProcessCallback() {
 
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int code, String msg) {
 			}
 			@Override
 			public void onPaySuccess(TradeResult tradeResult) {
@@ -631,7 +631,7 @@ public class WebActivity extends Activity {
         TaeSDK.showTaokeItemDetail(WebActivity.this, new TradeProcessCallback() {
 
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int code, String msg) {
 			}
 			@Override
 			public void onPaySuccess(TradeResult tradeResult) {
@@ -643,8 +643,8 @@ public class WebActivity extends Activity {
         TaeSDK.showPage(WebActivity.this, new TradeProcessCallback() {
         	   
     		@Override
-    		public void onFailure(int arg0, String arg1) {
-    			// 支付失败，arg0为错误码， arg1是错误信息
+    		public void onFailure(int code, String msg) {
+    			// 支付失败，code为错误码， msg是错误信息
     		}
     		@Override
     		public void onPaySuccess(TradeResult tradeResult) {
@@ -657,8 +657,8 @@ public class WebActivity extends Activity {
         taeTaokeParams.pid = strPid;
         TaeSDK.showTaokeOrder(WebActivity.this, new TradeProcessCallback() {
     		@Override
-    		public void onFailure(int arg0, String arg1) {
-    			// 支付失败，arg0为错误码， arg1是错误信息
+    		public void onFailure(int code, String msg) {
+    			// 支付失败，code为错误码， msg是错误信息
     		}
     		@Override
     		public void onPaySuccess(TradeResult tradeResult) {
@@ -671,7 +671,7 @@ public class WebActivity extends Activity {
     public void showLogin(){
 		TaeSDK.showLogin(WebActivity.this, new LoginCallback() {
     		@Override
-    		public void onFailure(int arg0, String arg1) {
+    		public void onFailure(int code, String msg) {
     		}
     		@Override
     		public void onSuccess(Session session) {
@@ -690,7 +690,7 @@ public class WebActivity extends Activity {
     	    }
 
     	    @Override
-    	    public void onFailure(int arg0, String arg1) {
+    	    public void onFailure(int code, String msg) {
     			Toast.makeText(WebActivity.this,  "退出失败", Toast.LENGTH_SHORT).show();
     	    }
     	});
